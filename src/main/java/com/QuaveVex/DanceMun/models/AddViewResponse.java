@@ -1,0 +1,21 @@
+package com.QuaveVex.DanceMun.models;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * Gson target. getResponse returns null when the JSON has no response field.
+ */
+public class AddViewResponse
+{
+
+    @SerializedName("response")
+    @Expose
+    private ArrayList<ItemAddView> response = null;
+
+    public ArrayList<ItemAddView> getResponse() {
+        return response;
+    }
+}

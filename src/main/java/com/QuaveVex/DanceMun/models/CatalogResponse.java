@@ -1,0 +1,20 @@
+package com.QuaveVex.DanceMun.models;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * Gson target. getResponse returns null when the JSON has no response field.
+ */
+public class CatalogResponse
+{
+    @SerializedName("response")
+    @Expose
+    private ArrayList<ItemCatalog> response = null;
+
+    public ArrayList<ItemCatalog> getResponse() {
+        return response;
+    }
+}
