@@ -639,7 +639,7 @@ public class FragmentHome extends Fragment {
         button_try.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                JsonUtils.isNetworkAvailable(getActivity());
+                if (JsonUtils.isNetworkAvailable(getActivity())) onResume();
             }
         });
 

@@ -52,8 +52,8 @@ public class DBHelper extends SQLiteOpenHelper {
         super(context, DB_NAME, null, 4);
         this.context = context;
         // checkDataBase, copyDataBase, getData and dml all build the file path from this
-        // directory.
-        DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        // directory; getDatabasePath creates it on a fresh install.
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     /**
