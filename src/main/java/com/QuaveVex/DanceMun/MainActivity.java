@@ -20,8 +20,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -90,18 +88,6 @@ public class MainActivity extends AppCompatActivity {
                     .add(R.id.fragment, new FragmentHome(), getString(R.string.home))
                     .commit();
         }
-        // The category and playlist screen installs its own toolbar; back on home, home's
-        // toolbar becomes the action bar again, with its menu.
-        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
-            @Override
-            public void onBackStackChanged() {
-                FragmentHome fragmentHome = getFragmentHome();
-                if (getSupportFragmentManager().getBackStackEntryCount() == 0 && fragmentHome != null && fragmentHome.getView() != null) {
-                    setSupportActionBar((Toolbar) fragmentHome.getView().findViewById(R.id.toolbar));
-                    getSupportActionBar().setDisplayShowTitleEnabled(false);
-                }
-            }
-        });
 
         imageView_album = findViewById(R.id.imageView_album);
         textView_song_name = findViewById(R.id.textView_bar_name);

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -53,6 +54,7 @@ public abstract class AppHarness {
 
     Application app;
     MainActivity main;
+    ActivityController<MainActivity> mainController;
     ServiceController<PlayerService> service;
 
     @Before
@@ -90,7 +92,8 @@ public abstract class AppHarness {
     MainActivity launch() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, next).setup().visible();
+        main = mainController.get();
         settle();
         return main;
     }
@@ -141,13 +144,13 @@ public abstract class AppHarness {
         }
     }
 
-    /** A finger's tap on the row at position of the RecyclerView with that id. */
+    /** A finger's tap at the left edge of the row at position of the RecyclerView with that id. */
     void tap(int recyclerId, int position) {
         RecyclerView recyclerView = screen().findViewById(recyclerId);
         recyclerView.scrollToPosition(position);
-        idle(10);
+        waitFor(() -> recyclerView.getLayoutManager().findViewByPosition(position) != null);
         View row = recyclerView.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        float x = row.getLeft() + 2, y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
@@ -172,6 +175,7 @@ public abstract class AppHarness {
     /** Taps the row and lets the service play it until the song is ready. */
     void play(int recyclerId, int position) {
         tap(recyclerId, position);
+        runService();
         waitFor(() -> Constant.isPlaying);
     }
 }

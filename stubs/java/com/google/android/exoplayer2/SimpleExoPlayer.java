@@ -15,8 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One MediaPlayer on the thread that created this player. Calls from other threads are handed to
- * that thread, and listeners hear STATE_READY when a source is prepared and STATE_ENDED when it
- * completes.
+ * that thread, and listeners hear STATE_READY when a source is prepared or play-when-ready changes,
+ * and STATE_ENDED when it completes.
  */
 public class SimpleExoPlayer implements Player {
     private final Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
@@ -71,13 +71,18 @@ public class SimpleExoPlayer implements Player {
         });
     }
 
+    /** Once prepared, a change is told to the listeners as STATE_READY with the new value. */
     public void setPlayWhenReady(boolean playWhenReady) {
+        boolean changed = this.playWhenReady != playWhenReady;
         this.playWhenReady = playWhenReady;
         onPlayerThread(() -> {
             if (prepared && playWhenReady) {
                 mediaPlayer.start();
             } else if (prepared && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
+            }
+            if (prepared && changed) {
+                tell(STATE_READY);
             }
         });
     }
