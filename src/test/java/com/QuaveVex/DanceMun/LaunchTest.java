@@ -27,12 +27,12 @@ public class LaunchTest extends AppHarness {
     @Test
     public void greetingFollowsTheHour() {
         TimeZone saved = TimeZone.getDefault();
-        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         int[] hours = {0, 11, 12, 15, 16, 18, 19, 23};
         int[] greetings = {R.string.hi_moring, R.string.hi_moring, R.string.hi_afternoon, R.string.hi_afternoon,
                 R.string.hi_evening, R.string.hi_evening, R.string.hi_night, R.string.hi_night};
         try {
             for (int i = 0; i < hours.length; i++) {
+                int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
                 int offset = Math.floorMod(hours[i] - utcHour + 11, 24) - 11;
                 TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
                 main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -3,12 +3,10 @@ package com.QuaveVex.DanceMun.models;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import java.io.Serializable;
-
 /**
  * One song, as the API sends it and as DBHelper stores it.
  */
-public class ItemSong implements Serializable
+public class ItemSong
 {
     @SerializedName("sid")
     @Expose
