@@ -170,7 +170,9 @@ public class LibraryTest extends AppHarness {
         String pid = dbHelper.addPlayList("One").get(0).getId();
         assertFalse(dbHelper.checkInPlaylist("7"));
         dbHelper.addToPlayList(song, pid);
+        dbHelper.addToPlayList(song, pid);
         assertTrue(dbHelper.checkInPlaylist("7"));
+        assertEquals(1, dbHelper.loadDataPlaylist(pid).size());
         dbHelper.removePlayList(pid);
         assertFalse(dbHelper.checkInPlaylist("7"));
     }

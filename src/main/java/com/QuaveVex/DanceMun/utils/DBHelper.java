@@ -191,7 +191,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public void addToPlayList(ItemSong oItem, String pid) {
 
-        if (checkRecent(oItem.getSongId())) {
+        if (checkInPlaylist(oItem.getSongId())) {
             dml("delete from " + TABLE_PLAYLIST_SONG + " where sid = ?", new Object[]{oItem.getSongId()});
         }
         Log.d("333333", "SongPlaylist" + oItem.getSongId() + " " + oItem.getName() + " " + oItem.getDuration() + " " + oItem.getPath() + " " + oItem.getThumb() + " " + pid);
