@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
@@ -86,19 +87,26 @@ public class PlayerTest extends AppHarness {
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
     }
 
+    /** Taps the button at index of notification 101: previous, play or pause, next. */
+    void fire(int index) throws PendingIntent.CanceledException {
+        waitFor(() -> shadowOf(notifications()).getNotification(101) != null);
+        shadowOf(notifications()).getNotification(101).actions[index].actionIntent.send();
+        runService();
+    }
+
     @Test
-    public void playAndPauseFromTheBarAndTheNotificationWithIconAndRotation() {
+    public void playAndPauseFromTheBarAndTheNotificationWithIconAndRotation() throws Exception {
         launch();
         play(R.id.recyclerViewLatest, 0);
         PausableRotateAnimation rotation = (PausableRotateAnimation) main.findViewById(R.id.imageView_album).getAnimation();
-        click(R.id.button_play);
+        fire(1);
         assertFalse(Constant.isPlaying);
         assertEquals(app.getString(R.string.play), bar(R.id.button_play));
         long position = Constant.exoPlayer.getCurrentPosition();
         idle(500);
         assertEquals(position, Constant.exoPlayer.getCurrentPosition());
         assertFalse(turns(rotation));
-        send(PlayerService.ACTION_NOTI_PLAY);
+        fire(1);
         idle(10);
         assertTrue(Constant.isPlaying);
         assertEquals(app.getString(R.string.pause), bar(R.id.button_play));
@@ -106,10 +114,19 @@ public class PlayerTest extends AppHarness {
         assertTrue(Constant.exoPlayer.getCurrentPosition() > position);
         assertTrue(turns(rotation));
 
-        send(PlayerService.ACTION_NOTI_PLAY);
+        click(R.id.button_play);
         assertFalse(Constant.isPlaying);
         click(R.id.button_play);
         waitFor(() -> Constant.isPlaying);
+
+        fire(0);
+        waitFor(() -> Constant.isPlaying);
+        assertEquals(11, Constant.playPos);
+        fire(2);
+        waitFor(() -> Constant.isPlaying);
+        assertEquals(0, Constant.playPos);
+        assertEquals("Summer Call", bar(R.id.textView_bar_name));
+        assertEquals(3, shadowOf(notifications()).getNotification(101).actions.length);
     }
 
     /** Whether the album art turns, on the animation's own clock: one of two 100 ms steps, half a turn apart, changes its angle. */

@@ -535,6 +535,14 @@ public class PlayerService extends IntentService
                     notification.setStyle(new MediaStyle()
                             .setMediaSession(mMediaSession.getSessionToken()));
 
+                    notification.clearActions()
+                            .addAction(android.R.drawable.ic_media_previous, getString(R.string.prev),
+                                    PendingIntent.getService(PlayerService.this, 1, intentRewind, PendingIntent.FLAG_IMMUTABLE))
+                            .addAction(android.R.drawable.ic_media_pause, getString(R.string.pause),
+                                    PendingIntent.getService(PlayerService.this, 2, intentPlay, PendingIntent.FLAG_IMMUTABLE))
+                            .addAction(android.R.drawable.ic_media_next, getString(R.string.next),
+                                    PendingIntent.getService(PlayerService.this, 3, intentSkip, PendingIntent.FLAG_IMMUTABLE));
+
                 }
             }
 
