@@ -419,6 +419,7 @@ public class FragmentCatalogAndPlaylist extends Fragment {
 
                 @Override
                 public void onItemZero() {
+                    setEmpty();
                 }
 
                 @Override

@@ -131,6 +131,13 @@ public class LibraryTest extends AppHarness {
         assertEquals(2, songs.getAdapter().getItemCount());
         assertEquals(2, dbHelper.loadDataPlaylist(full).size());
         assertFalse(dbHelper.checkInPlaylist("10"));
+
+        for (int i = 0; i < 2; i++) {
+            songs.getLayoutManager().findViewByPosition(0).findViewById(R.id.button_remove).performClick();
+            idle(10);
+        }
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.textView_empty_msg).getVisibility());
+        assertEquals(View.GONE, songs.getVisibility());
     }
 
     @Test
