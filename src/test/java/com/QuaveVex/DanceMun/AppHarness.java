@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import retrofit2.Retrofit;
 
 /**
  * Runs the app as its host would: the launcher, the web API stand-in on loopback (one for all
@@ -63,6 +64,11 @@ public abstract class AppHarness {
             startServer();
         }
         app = RuntimeEnvironment.getApplication();
+        // Retrofit answers on the main thread, as on a device, only where it sees Android's VM.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        new Retrofit.Builder();
+        System.setProperty("java.vm.name", vm);
         // app classes keep their static state between tests
         Constant.arrayList_play.clear();
         Constant.playPos = 0;
@@ -90,12 +96,17 @@ public abstract class AppHarness {
 
     /** The launcher, then the MainActivity it opens, with the remote lists loaded. */
     MainActivity launch() {
+        open();
+        settle();
+        return main;
+    }
+
+    /** The launcher, then the MainActivity it opens, before the server's answers are in. */
+    void open() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         mainController = Robolectric.buildActivity(MainActivity.class, next).setup().visible();
         main = mainController.get();
-        settle();
-        return main;
     }
 
     void setOnline(boolean online) {
