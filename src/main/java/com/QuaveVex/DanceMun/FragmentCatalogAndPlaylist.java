@@ -334,9 +334,11 @@ public class FragmentCatalogAndPlaylist extends Fragment {
                 CallListByCid();
             }
         } else {
-            // Offline, nothing is loaded, so setEmpty always shows the empty text.
+            // Offline, nothing is loaded, so setEmpty always shows the empty text, which then
+            // takes the no-connection message.
             errr_msg = getString(R.string.internet_not_conn);
             setEmpty();
+            textView_empty.setText(errr_msg);
         }
     }
 
@@ -350,12 +352,13 @@ public class FragmentCatalogAndPlaylist extends Fragment {
                 call.enqueue(new Callback<SongResponse>() {
                     @Override
                     public void onResponse(@NotNull Call<SongResponse> call, @NotNull Response<SongResponse> response) {
-                        setDataSong(response.body().getResponse());
+                        // An error status leaves the body null.
+                        if (response.body() != null) setDataSong(response.body().getResponse());
                     }
 
                     @Override
                     public void onFailure(@NotNull Call<SongResponse> call, @NotNull Throwable t) {
-                        Log.e("ERROR", t.getMessage());
+                        Log.e("ERROR", String.valueOf(t.getMessage()));
                     }
                 });
             }

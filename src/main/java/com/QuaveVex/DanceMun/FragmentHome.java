@@ -77,7 +77,7 @@ import retrofit2.Response;
 public class FragmentHome extends Fragment {
 
     /**
-     * setDataCatalogSong appends to this list, and gotoCatalog indexes it by grid position, so its
+     * setDataCatalogSong refills this list, and gotoCatalog indexes it by grid position, so its
      * order must match the adapter's.
      */
     private ArrayList<ItemCatalog> arrayListCatalog = new ArrayList<>();
@@ -87,8 +87,8 @@ public class FragmentHome extends Fragment {
      */
     private ArrayList<ItemSong> arrayList_recent = new ArrayList<>();
     /**
-     * This list is only fetched while empty, which keeps setDataLatestSong's appends from
-     * duplicating rows across resumes.
+     * This list is only fetched while empty. setDataLatestSong refills it, so two answers to
+     * requests from quick resumes don't duplicate rows.
      */
     private ArrayList<ItemSong> arrayListLatest = new ArrayList<>();
     /**
@@ -97,7 +97,7 @@ public class FragmentHome extends Fragment {
      */
     private ArrayList<ItemSong> arrayList_fav = new ArrayList<>();
     /**
-     * CallTopWeek clears this list before each fetch, and setDataTopWeek fills it.
+     * CallTopWeek clears this list before each fetch, and setDataTopWeek refills it.
      */
     private ArrayList<ItemSong> arrayList_top_week = new ArrayList<>();
     ArrayList<ItemPlayList> arrayListYourPlaylist = new ArrayList<>();
@@ -726,12 +726,13 @@ public class FragmentHome extends Fragment {
                 call.enqueue(new Callback<SongResponse>() {
                     @Override
                     public void onResponse(Call<SongResponse> call, Response<SongResponse> response) {
-                        setDataLatestSong(response.body().getResponse());
+                        // An error status leaves the body null.
+                        if (response.body() != null) setDataLatestSong(response.body().getResponse());
                     }
 
                     @Override
                     public void onFailure(Call<SongResponse> call, Throwable t) {
-                        Log.e("ERROR", t.getMessage());
+                        Log.e("ERROR", String.valueOf(t.getMessage()));
                     }
                 });
             }
@@ -740,12 +741,12 @@ public class FragmentHome extends Fragment {
     }
 
     /**
-     * Appends copies of the received songs to arrayListLatest without clearing it, so callers only
-     * fetch while the list is empty. The getActivity check drops a response that arrives after the
-     * fragment has detached.
+     * Replaces the contents of arrayListLatest with copies of the received songs. The getActivity
+     * check drops a response that arrives after the fragment has detached.
      */
     private void setDataLatestSong(ArrayList<ItemSong> al_latest_song) {
         if (getActivity() != null) {
+            arrayListLatest.clear();
             for (int i = 0; i < al_latest_song.size(); i++) {
                 ItemSong itemSong = new ItemSong(al_latest_song.get(i).getSongId(), al_latest_song.get(i).getName(), al_latest_song.get(i).getPath(), al_latest_song.get(i).getThumb(), al_latest_song.get(i).getDuration(), al_latest_song.get(i).getCategoryName());
                 arrayListLatest.add(itemSong);
@@ -775,12 +776,13 @@ public class FragmentHome extends Fragment {
                 call.enqueue(new Callback<SongResponse>() {
                     @Override
                     public void onResponse(Call<SongResponse> call, Response<SongResponse> response) {
-                        setDataTopWeek(response.body().getResponse());
+                        if (response.body() != null) setDataTopWeek(response.body().getResponse());
+                        else top_week_layout.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onFailure(Call<SongResponse> call, Throwable t) {
-                        Log.e("ERROR", t.getMessage());
+                        Log.e("ERROR", String.valueOf(t.getMessage()));
                         top_week_layout.setVisibility(View.GONE);
                     }
                 });
@@ -790,12 +792,13 @@ public class FragmentHome extends Fragment {
     }
 
     /**
-     * An empty response hides the top-of-week section. A non-empty one copies each song and binds
-     * a new adapter on the UI thread.
+     * An empty response hides the top-of-week section. A non-empty one replaces the list with a
+     * copy of each song and binds a new adapter on the UI thread.
      */
     private void setDataTopWeek(ArrayList<ItemSong> al_top_week) {
         if (getActivity() != null) {
             if (al_top_week.size() > 0) {
+                arrayList_top_week.clear();
                 for (int i = 0; i < al_top_week.size(); i++) {
                     ItemSong itemSong = new ItemSong(al_top_week.get(i).getSongId(), al_top_week.get(i).getName(), al_top_week.get(i).getPath(), al_top_week.get(i).getThumb(), al_top_week.get(i).getDuration(), al_top_week.get(i).getCategoryName());
                     arrayList_top_week.add(itemSong);
@@ -824,13 +827,14 @@ public class FragmentHome extends Fragment {
                 call.enqueue(new Callback<CatalogResponse>() {
                     @Override
                     public void onResponse(Call<CatalogResponse> call, Response<CatalogResponse> response) {
-                        setDataCatalogSong(response.body().getResponse());
+                        if (response.body() != null) setDataCatalogSong(response.body().getResponse());
                     }
 
                     @Override
                     public void onFailure(Call<CatalogResponse> call, Throwable t) {
-                        Log.e("ERROR", t.getMessage());
-                        getActivity().runOnUiThread(new Runnable() {
+                        Log.e("ERROR", String.valueOf(t.getMessage()));
+                        // The fragment may have left its activity by the time the failure arrives.
+                        if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                             }
@@ -843,11 +847,12 @@ public class FragmentHome extends Fragment {
     }
 
     /**
-     * Appends copies of the received categories. onResume calls this only while arrayListCatalog
-     * is empty, which keeps grid positions aligned with the indexes gotoCatalog reads.
+     * Replaces arrayListCatalog with copies of the received categories, which keeps grid positions
+     * aligned with the indexes gotoCatalog reads.
      */
     private void setDataCatalogSong(ArrayList<ItemCatalog> arrayListCatalog1) {
         if (getActivity() != null) {
+            arrayListCatalog.clear();
             for (int i = 0; i < arrayListCatalog1.size(); i++) {
                 ItemCatalog itemCatalog = new ItemCatalog(arrayListCatalog1.get(i).getcId(), arrayListCatalog1.get(i).getcName(), arrayListCatalog1.get(i).getcThumb());
                 arrayListCatalog.add(itemCatalog);

@@ -13,8 +13,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.QuaveVex.DanceMun.services.PlayerService;
 import com.QuaveVex.DanceMun.utils.Constant;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 public class ApiJobsTest extends AppHarness {
 
@@ -59,6 +67,83 @@ public class ApiJobsTest extends AppHarness {
     }
 
     @Test
+    public void anErrorStatusLeavesTheRemoteListsEmptyAndHidesTopWeek() throws Exception {
+        launch();
+        server.stop(0);
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            tap(R.id.recyclerViewCatalog, 0);
+            settle();
+            assertEquals(0, count(R.id.recyclerView_songbycat));
+            launch();
+            assertEquals(0, count(R.id.recyclerViewLatest));
+            assertEquals(0, count(R.id.recyclerViewCatalog));
+            assertFalse(shown(R.id.top_week_layout));
+        } finally {
+            failing.stop(0);
+            startServer();
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheAnswersArriveNeitherRepeatsRowsNorCrashes() throws Exception {
+        get("query=addview&sid=5");
+        CountDownLatch held = new CountDownLatch(1), answer = new CountDownLatch(1);
+        // the server answers on one thread: while it waits here, the app's requests wait too
+        server.createContext("/hold", exchange -> {
+            held.countDown();
+            await(answer);
+            exchange.close();
+        });
+        new Thread(() -> {
+            try {
+                new URL("http://127.0.0.1:" + PORT + "/hold").openStream().close();
+            } catch (IOException ignored) {
+            }
+        }).start();
+        await(held);
+        open();
+        mainController.pause().resume();
+        answer.countDown();
+        settle();
+        assertEquals(12, count(R.id.recyclerViewLatest));
+        assertEquals(get("query=topweek").split("\"sid\"").length - 1, count(R.id.recyclerViewTopWeek));
+        assertEquals(4, count(R.id.recyclerViewCatalog));
+
+        server.stop(0);
+        CountDownLatch left = new CountDownLatch(1);
+        HttpServer dropping = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        dropping.createContext("/", exchange -> {
+            await(left);
+            exchange.close();
+        });
+        dropping.setExecutor(Executors.newCachedThreadPool());
+        dropping.start();
+        try {
+            open();
+            mainController.pause().stop().destroy();
+            left.countDown();
+            settle();
+        } finally {
+            dropping.stop(0);
+            startServer();
+        }
+    }
+
+    static void await(CountDownLatch latch) {
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
     public void categoryOpensWithTitleHeaderAndItsSongsAndATapPlaysThem() {
         launch();
         assertEquals(4, count(R.id.recyclerViewCatalog));
@@ -99,7 +184,7 @@ public class ApiJobsTest extends AppHarness {
         settle();
         TextView empty = screen().findViewById(R.id.textView_empty_msg);
         assertTrue(shown(R.id.textView_empty_msg));
-        assertEquals(app.getString(R.string.not_found_song_playlist), empty.getText().toString());
+        assertEquals(app.getString(R.string.internet_not_conn), empty.getText().toString());
         assertEquals(0, count(R.id.recyclerView_songbycat));
     }
 
