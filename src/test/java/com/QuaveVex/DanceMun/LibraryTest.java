@@ -173,6 +173,9 @@ public class LibraryTest extends AppHarness {
         assertEquals(1, dbHelper.loadDataRecent().size());
         dbHelper.removeFromRecent("7");
         assertFalse(dbHelper.checkRecent("7"));
+        dbHelper.clearRecent();
+        dbHelper.addToFav(song);
+        assertTrue(dbHelper.checkFav("7"));
 
         String pid = dbHelper.addPlayList("One").get(0).getId();
         assertFalse(dbHelper.checkInPlaylist("7"));
@@ -180,7 +183,12 @@ public class LibraryTest extends AppHarness {
         dbHelper.addToPlayList(song, pid);
         assertTrue(dbHelper.checkInPlaylist("7"));
         assertEquals(1, dbHelper.loadDataPlaylist(pid).size());
+        String other = dbHelper.addPlayList("Two").get(1).getId();
+        dbHelper.addToPlayList(song, other);
+        assertEquals(1, dbHelper.loadDataPlaylist(pid).size());
         dbHelper.removePlayList(pid);
+        assertEquals(1, dbHelper.loadDataPlaylist(other).size());
+        dbHelper.removePlayList(other);
         assertFalse(dbHelper.checkInPlaylist("7"));
     }
 }

@@ -125,15 +125,16 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Reopens the file on every call and replaces the db field. Returns null when opening or
-     * querying throws, so callers must treat null as "no rows". The caller owns the cursor.
+     * Opens the file only while the db field is null or closed, and keeps that connection.
+     * Returns null when opening or querying throws, so callers must treat null as "no rows". The
+     * caller owns the cursor.
      */
     private Cursor getData(String Query, String[] args) {
 
         String myPath = DB_PATH + DB_NAME;
         Cursor c = null;
         try {
-            db = SQLiteDatabase.openDatabase(myPath, null, 0);
+            if (db == null || !db.isOpen()) db = SQLiteDatabase.openDatabase(myPath, null, 0);
             c = db.rawQuery(Query, args);
         } catch (Exception e) {
             Log.e("Err", e.toString());
@@ -142,12 +143,13 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Opens only while db is null; an open failure propagates, but execSQL errors are logged and
-     * swallowed, so callers cannot tell whether the write happened. Flag 0 is OPEN_READWRITE.
+     * Opens only while db is null or closed (clearRecent closes it); an open failure propagates,
+     * but execSQL errors are logged and swallowed, so callers cannot tell whether the write
+     * happened. Flag 0 is OPEN_READWRITE.
      */
     private void dml(String Query, Object[] args) {
         String myPath = DB_PATH + DB_NAME;
-        if (db == null) {
+        if (db == null || !db.isOpen()) {
             db = SQLiteDatabase.openDatabase(myPath, null, 0);
         }
         try {
@@ -192,7 +194,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public void addToPlayList(ItemSong oItem, String pid) {
 
         if (checkInPlaylist(oItem.getSongId())) {
-            dml("delete from " + TABLE_PLAYLIST_SONG + " where sid = ?", new Object[]{oItem.getSongId()});
+            dml("delete from " + TABLE_PLAYLIST_SONG + " where sid = ? and pid = ?", new Object[]{oItem.getSongId(), pid});
         }
         Log.d("333333", "SongPlaylist" + oItem.getSongId() + " " + oItem.getName() + " " + oItem.getDuration() + " " + oItem.getPath() + " " + oItem.getThumb() + " " + pid);
         String title = oItem.getName().replace("'", "%27");
@@ -220,6 +222,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 c1.moveToNext();
             }
         }
+        if (c1 != null) c1.close();
         return arrayList;
     }
 
@@ -255,21 +258,27 @@ public class DBHelper extends SQLiteOpenHelper {
 
         Cursor c1 = getData("select * from " + TABLE_FAV + " where sid = ?", new String[]{sid});
         // A null cursor from a failed open or query counts as "not a favourite".
-        return c1 != null && c1.getCount() > 0;
+        boolean found = c1 != null && c1.getCount() > 0;
+        if (c1 != null) c1.close();
+        return found;
 
     }
 
     public Boolean checkInPlaylist(String sid) {
 
         Cursor c1 = getData("select * from " + TABLE_PLAYLIST_SONG + " where sid = ?", new String[]{sid});
-        return c1 != null && c1.getCount() > 0;
+        boolean found = c1 != null && c1.getCount() > 0;
+        if (c1 != null) c1.close();
+        return found;
 
     }
 
     public Boolean checkRecent(String sid) {
 
         Cursor c1 = getData("select * from " + TABLE_RECENT + " where sid = ?", new String[]{sid});
-        return c1 != null && c1.getCount() > 0;
+        boolean found = c1 != null && c1.getCount() > 0;
+        if (c1 != null) c1.close();
+        return found;
 
     }
 
@@ -303,6 +312,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 c1.moveToNext();
             }
         }
+        if (c1 != null) c1.close();
         return arrayList;
     }
 
@@ -334,6 +344,7 @@ public class DBHelper extends SQLiteOpenHelper {
             Collections.reverse(arrayList);
 
         }
+        if (c1 != null) c1.close();
         return arrayList;
     }
 
@@ -364,6 +375,7 @@ public class DBHelper extends SQLiteOpenHelper {
             Collections.reverse(arrayList);
 
         }
+        if (c1 != null) c1.close();
         return arrayList;
     }
 
