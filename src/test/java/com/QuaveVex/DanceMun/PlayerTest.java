@@ -76,6 +76,7 @@ public class PlayerTest extends AppHarness {
         assertEquals(app.getString(R.string.pause), bar(R.id.button_play));
         assertEquals(3000, Constant.exoPlayer.getDuration());
         assertEquals("Summer Call", new DBHelper(app).loadDataRecent().get(0).getName());
+        assertEquals(101, shadowOf(service.get()).getLastForegroundNotificationId());
 
         waitFor(() -> shadowOf(notifications()).getNotification(101) != null);
         Notification notification = shadowOf(notifications()).getNotification(101);
@@ -190,7 +191,7 @@ public class PlayerTest extends AppHarness {
     }
 
     @Test
-    public void stopReleasesThePlayerAFirstPlayWorksAgainAndRemovingTheTaskClearsTheNotification() {
+    public void stopReleasesThePlayerAFirstPlayWorksAgainAndRemovingTheTaskClearsTheNotificationAndReleasesIt() {
         launch();
         play(R.id.recyclerViewLatest, 0);
         send(PlayerService.ACTION_STOP);
@@ -202,6 +203,14 @@ public class PlayerTest extends AppHarness {
         waitFor(() -> shadowOf(notifications()).size() > 0);
         service.get().onTaskRemoved(null);
         assertEquals(0, shadowOf(notifications()).size());
+        service.destroy();
+        service = null;
+        idle(500);
+        assertEquals(0, Constant.exoPlayer.getCurrentPosition());
+        assertFalse(Constant.isPlaying);
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)));
+        play(R.id.recyclerViewLatest, 2);
+        assertEquals("Pulse Line", bar(R.id.textView_bar_name));
     }
 
     @Test

@@ -288,11 +288,12 @@ public class PlayerService extends IntentService
     }
 
     /**
-     * startForeground runs only if isPlaying is already true when loading ends. Id 101 matches
-     * updateNotiPlay, so updates replace this same notification.
+     * startForeground runs when loading ends, unless the song was stopped meanwhile; isPlaying is
+     * still false then, since playback starts later. Id 101 matches updateNotiPlay, so updates
+     * replace this same notification.
      */
     private void showNotification() {
-        if (Constant.isPlaying)
+        if (Constant.isPlayed)
             startForeground(101, notification.build());
     }
 
@@ -306,9 +307,21 @@ public class PlayerService extends IntentService
         }
     }
 
+    /**
+     * A destroy without ACTION_STOP (the task swiped away, the system stopping the service) releases
+     * what stop would; after stop, isPlayed is false and those are already released.
+     */
     @Override
     public void onDestroy() {
+        if (Constant.isPlayed) {
+            Constant.isPlaying = false;
+            Constant.isPlayed = false;
+            Constant.exoPlayer.release();
+            unregisterReceiver(myPhoneReceiver);
+        }
+        if (mMediaSession != null) mMediaSession.release();
         stopForeground(true);
+        super.onDestroy();
     }
 
 
