@@ -387,8 +387,7 @@ public class PlayerService extends IntentService
      */
     private void seekTo(long data)
     {
-        int seconds = (int) data;
-        Constant.exoPlayer.seekTo(seconds);
+        Constant.exoPlayer.seekTo(data);
     }
 
     /**
@@ -579,14 +578,14 @@ public class PlayerService extends IntentService
         // Tells SplashActivity the launch came from the notification.
         notificationIntent.putExtra("isnoti",true);
 
-        PendingIntent pendingIntent1;
+        PendingIntent pendingIntent;
         // FLAG_IMMUTABLE is required on API 31 and up. Request code 0 with FLAG_UPDATE_CURRENT
         // reuses one PendingIntent and replaces its extras.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            pendingIntent1 = PendingIntent.getActivity(this, 0, notificationIntent,
+            pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else
-            pendingIntent1 = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel with an existing id does not make a second channel.
@@ -598,7 +597,7 @@ public class PlayerService extends IntentService
                     .setContentTitle(getString(R.string.app_name))
                     .setPriority(Notification.PRIORITY_MAX)
                     .setProgress(100, 50, true)
-                    .setContentIntent(pendingIntent1)
+                    .setContentIntent(pendingIntent)
                     .setSmallIcon(R.drawable.ic_music_notification).setSilent(true)
                     .setTicker(Constant.arrayList_play.get(Constant.playPos).getName())
                     .setChannelId(NOTIFICATION_CHANNEL_ID)
@@ -611,7 +610,7 @@ public class PlayerService extends IntentService
                     .setContentTitle(getString(R.string.app_name))
                     .setPriority(Notification.PRIORITY_MAX)
                     .setProgress(100, 50, true)
-                    .setContentIntent(pendingIntent1)
+                    .setContentIntent(pendingIntent)
                     .setSmallIcon(R.drawable.ic_music_notification).setSilent(true)
                     .setTicker(Constant.arrayList_play.get(Constant.playPos).getName())
                     .setChannelId(NOTIFICATION_CHANNEL_ID)
