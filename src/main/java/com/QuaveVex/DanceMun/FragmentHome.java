@@ -134,10 +134,10 @@ public class FragmentHome extends Fragment {
         dbHelper = new DBHelper(getActivity());
         // The fragment's own toolbar becomes the activity's action bar. Its title is hidden so the
         // greeting TextView acts as the title.
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
-        TextView toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbar_title = toolbar.findViewById(R.id.toolbar_title);
 
         // HOUR_OF_DAY runs from 0 to 23, so the four ranges below cover every hour: 0-11 morning,
         // 12-15 afternoon, 16-18 evening, 19-23 night. For example, 15:59 gives afternoon and
@@ -448,7 +448,7 @@ public class FragmentHome extends Fragment {
         recyclerViewYourPlaylist = rootView.findViewById(R.id.recyclerViewYourPlaylist);
 
         // Shown in place of the remote lists when onResume finds no connection.
-        no_internet_connect = (LinearLayout) rootView.findViewById(R.id.no_internet_connect);
+        no_internet_connect = rootView.findViewById(R.id.no_internet_connect);
         button_try = rootView.findViewById(R.id.button_empty_try);
 
         return rootView;
@@ -465,7 +465,7 @@ public class FragmentHome extends Fragment {
         Constant.playPos = currentPos;
         Constant.context = getActivity();
         Intent intent = new Intent(getActivity(), PlayerService.class);
-        intent.setAction("com.QuaveVex.DanceMun.action.ACTION_FIRST");
+        intent.setAction(PlayerService.ACTION_FIRST_PLAY);
         getActivity().startService(intent);
     }
 
@@ -850,11 +850,11 @@ public class FragmentHome extends Fragment {
      * Replaces arrayListCatalog with copies of the received categories, which keeps grid positions
      * aligned with the indexes gotoCatalog reads.
      */
-    private void setDataCatalogSong(ArrayList<ItemCatalog> arrayListCatalog1) {
+    private void setDataCatalogSong(ArrayList<ItemCatalog> al_catalog) {
         if (getActivity() != null) {
             arrayListCatalog.clear();
-            for (int i = 0; i < arrayListCatalog1.size(); i++) {
-                ItemCatalog itemCatalog = new ItemCatalog(arrayListCatalog1.get(i).getcId(), arrayListCatalog1.get(i).getcName(), arrayListCatalog1.get(i).getcThumb());
+            for (int i = 0; i < al_catalog.size(); i++) {
+                ItemCatalog itemCatalog = new ItemCatalog(al_catalog.get(i).getcId(), al_catalog.get(i).getcName(), al_catalog.get(i).getcThumb());
                 arrayListCatalog.add(itemCatalog);
             }
             getActivity().runOnUiThread(new Runnable() {
