@@ -3,6 +3,7 @@ package com.QuaveVex.DanceMun;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -153,13 +154,9 @@ public class FragmentCatalogAndPlaylist extends Fragment {
                 // When the image has no vibrant swatch, the header background is left unchanged.
                 if (vibrantSwatch != null) {
 
-                    int rgb = vibrantSwatch.getRgb();
-                    int startColor = 0xFF000000;
-                    int endColor = rgb;
-
                     // The order {swatch colour, opaque black} with TOP_BOTTOM puts the vibrant
                     // colour at the top, fading to black at the bottom.
-                    int[] gradientColors = new int[]{endColor, startColor};
+                    int[] gradientColors = new int[]{vibrantSwatch.getRgb(), Color.BLACK};
 
                     GradientDrawable gradientDrawable = new GradientDrawable(
                             GradientDrawable.Orientation.TOP_BOTTOM, gradientColors);
@@ -427,7 +424,6 @@ public class FragmentCatalogAndPlaylist extends Fragment {
 
                 @Override
                 public void onListChange() {
-                    FragmentHome fragmentHome = (FragmentHome) getActivity().getSupportFragmentManager().findFragmentByTag(getResources().getString(R.string.home));
                 }
             });
             recyclerView.setAdapter(adapterPlayListSongList);
@@ -489,7 +485,7 @@ public class FragmentCatalogAndPlaylist extends Fragment {
         Constant.context = getActivity();
         Intent serviceIntent = new Intent(getActivity(), PlayerService.class);
         // The service is started only after the shared queue, position and context are set.
-        serviceIntent.setAction("com.QuaveVex.DanceMun.action.ACTION_FIRST");
+        serviceIntent.setAction(PlayerService.ACTION_FIRST_PLAY);
         getActivity().startService(serviceIntent);
     }
 
